@@ -3,7 +3,7 @@ package com.galnetec.Photoframe.Photolab.frame.activity;
 import android.content.DialogInterface;
 import android.view.View;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.galnetec.Photoframe.Photolab.frame.R;
 
@@ -22,18 +22,18 @@ class ConfirmDeleteListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        b_2.a_2 builder = new b_2.a_2(adapter.outerActivity(), R.style.DialogAlert);
-        builder.k("Confirmation");
-        builder.f("Are you sure want to exit without image save????");
-        builder.g("No", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(adapter.outerActivity(), R.style.DialogAlert);
+        builder.setTitle("Confirmation");
+        builder.setMessage("Are you sure want to exit without image save????");
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
         });
         // The actual delete, and the reload after it, happen in DeleteConfirmListener.
-        builder.i("Yes", new DeleteConfirmListener(this));
-        builder.a().show();
+        builder.setPositiveButton("Yes", new DeleteConfirmListener(this));
+        builder.create().show();
         // show() does not wait for an answer, so this reload runs while the dialog is still open.
         adapter.outerActivity().loadFiles();
     }

@@ -156,8 +156,8 @@ public class MainEditorActivity extends AppCompatActivity
         Log.v("TAG", "saveImageInCache is called");
         Bitmap bitmap = captureTrimmedBitmap();
         // The result is kept in a static field as well as written to disk; this activity then
-        // finishes, so the next screen must read savedBitmap or the file.
-        savedBitmap = bitmap;
+        // finishes, so the next screen must read sharedBitmap or the file.
+        sharedBitmap = bitmap;
         cacheImage(bitmap);
 
         startActivity(new Intent(this, ShareImageActivity.class));
@@ -190,14 +190,14 @@ public class MainEditorActivity extends AppCompatActivity
                     }
                     // right and bottom hold distances measured back from the far edge, so smaller
                     // values mean opaque content further out.
-                    if (width - x < right) {
-                        right = width - x;
+                    if (width - x - 1 < right) {
+                        right = width - x - 1;
                     }
                     if (0 + y < top) {
                         top = y + 0;
                     }
-                    if (height - y < bottom) {
-                        bottom = height - y;
+                    if (height - y - 1 < bottom) {
+                        bottom = height - y - 1;
                     }
                 }
             }
@@ -206,8 +206,8 @@ public class MainEditorActivity extends AppCompatActivity
         Log.d("Trimed bitmap", "left:" + left + " right:" + right + " top:" + top + " bottom:" + bottom);
         // Each side value is the distance from that edge to the nearest non-transparent pixel,
         // found by a full pixel scan; the crop width is width minus both margins. Example: width
-        // 100, first opaque column at x=10 and last at x=89 gives left=10, right=100-89=11, crop
-        // width 100-10-11=79, so the last opaque column is excluded. If no pixel is non-zero, left
+        // 100, first opaque column at x=10 and last at x=89 gives left=10, right=100-89-1=10, crop
+        // width 100-10-10=80, columns 10 to 89. If no pixel is non-zero, left
         // and top stay at width and height and the width and height passed here become negative.
         return Bitmap.createBitmap(bitmap, left, top, (width - left) - right, (height - top) - bottom);
     }
@@ -688,5 +688,5 @@ public class MainEditorActivity extends AppCompatActivity
      * Static, so it outlives this activity and holds the last rendered bitmap in memory until it
      * is replaced.
      */
-    public static Bitmap savedBitmap;
+    public static Bitmap sharedBitmap;
 }

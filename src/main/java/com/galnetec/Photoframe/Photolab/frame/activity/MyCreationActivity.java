@@ -19,7 +19,7 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.galnetec.Photoframe.Photolab.frame.R;
 import com.galnetec.Photoframe.Photolab.frame.Utils.SessionFlags;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * Lists the files in the creations folder as a grid with share and delete buttons. The list is
  * rebuilt on every resume.
  */
-public class MyCreationActivity extends c_2 {
+public class MyCreationActivity extends AppCompatActivity {
 
     GridView gridView;
     /**
@@ -58,8 +58,8 @@ public class MyCreationActivity extends c_2 {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_my_creation);
-        w().s(true);
-        w().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading Ads..");
         progressDialog.setCancelable(false);

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * Shows the edited bitmap with share targets. It also shows an interstitial on back and a grid of
  * promoted apps read from cached preferences.
  */
-public class ShareImageActivity extends c_2 {
+public class ShareImageActivity extends AppCompatActivity {
     private InterstitialAd interstitialAd;
 
     ImageView myPicView;
@@ -117,8 +117,8 @@ public class ShareImageActivity extends c_2 {
         NativeAdLayout nativeAdLayout;
         super.onCreate(bundle);
         setContentView(R.layout.activity_share_image);
-        w().s(true);
-        w().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         nativeAdLayout = (NativeAdLayout) findViewById(R.id.banner_container);
 

@@ -31,7 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
@@ -43,7 +43,7 @@ import com.rtugeek.android.colorseekbar.ColorSeekBar;
 import java.io.File;
 import java.io.FileOutputStream;
 
-public class TextToolActivity extends c_2 {
+public class TextToolActivity extends AppCompatActivity {
     private static String[] storagePermissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
     private SeekBar shadowRadiusSeekBar;
     private SeekBar shadowYSeekBar;
@@ -203,8 +203,8 @@ public class TextToolActivity extends c_2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_text_tool);
-        w().s(true);
-        w().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         requestStoragePermission(this);
         textContainer = (RelativeLayout) findViewById(R.id.rl_main_text_container);
         textContainer.setBackgroundColor(Color.parseColor("#454545"));
@@ -313,7 +313,7 @@ public class TextToolActivity extends c_2 {
                 AsyncTask task = new SaveImageTask(viewToBitmap(this.previewText), false).execute(new Void[0]);
                 // The flag is set in memory and persisted under the same key as soon as saving
                 // starts, without waiting for the result.
-                SessionFlags.bubbleShown = true;
+                SessionFlags.textCutoutReady = true;
                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
                 editor.putBoolean("com.tai.cutout.bubble_id.true", true);
                 editor.apply();
@@ -362,8 +362,7 @@ public class TextToolActivity extends c_2 {
         }
 
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            // The "y" seek bar drives the horizontal shadow offset
-            shadowOffsetX = progress - 15;
+            shadowOffsetY = progress - 15;
             previewText.setShadowLayer((float) shadowRadius, (float) shadowOffsetX, (float) shadowOffsetY, shadowColor);
         }
 
@@ -379,8 +378,7 @@ public class TextToolActivity extends c_2 {
         }
 
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            // The "x" seek bar drives the vertical shadow offset
-            shadowOffsetY = progress - 15;
+            shadowOffsetX = progress - 15;
             previewText.setShadowLayer((float) shadowRadius, (float) shadowOffsetX, (float) shadowOffsetY, shadowColor);
         }
 
