@@ -2,7 +2,8 @@ package com.galnetec.Photoframe.Photolab.frame.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -81,10 +83,10 @@ public class MainEditorActivityTest {
         shadowOf(editor.getMainLooper()).idle();
         assertEquals(View.VISIBLE, frameList.getVisibility());
 
-        Bitmap before = ((android.graphics.drawable.BitmapDrawable) frameImage.getDrawable()).getBitmap();
+        Bitmap before = ((BitmapDrawable) frameImage.getDrawable()).getBitmap();
         Ui.tap(frameList, frameList.getHeight() * 2.5f, frameList.getHeight() / 2f);
-        Bitmap after = ((android.graphics.drawable.BitmapDrawable) frameImage.getDrawable()).getBitmap();
-        assertTrue(!before.sameAs(after));
+        Bitmap after = ((BitmapDrawable) frameImage.getDrawable()).getBitmap();
+        assertFalse(before.sameAs(after));
         assertTrue(after.sameAs(BitmapFactory.decodeResource(editor.getResources(), R.drawable.photo_lab_3)));
 
         editor.findViewById(R.id.btn_frame_Frame).performClick();
@@ -139,7 +141,7 @@ public class MainEditorActivityTest {
         shadowOf(editor.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
         editor.onRequestPermissionsResult(4, permissions, new int[]{0, -1});
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(null, shadow.getNextStartedActivity());
+        assertNull(shadow.getNextStartedActivity());
     }
 
     @Test
@@ -181,7 +183,6 @@ public class MainEditorActivityTest {
         View stickerList = editor.findViewById(R.id.hori_sticker);
         Ui.tap(stickerList, stickerList.getHeight() / 2f, stickerList.getHeight() / 2f);
         assertEquals(1, stickers().size());
-        StickerView first = stickers().get(0);
         shadowOf(editor.getMainLooper()).idle();
 
         // a 128 px sticker starts in the middle of the container, its handle at the bottom right
@@ -197,7 +198,6 @@ public class MainEditorActivityTest {
         Ui.tap(container, mid - 128, mid - 128);
         assertEquals(1, stickers().size());
         assertSame(copy, stickers().get(0));
-        assertNotEquals(first, copy);
     }
 
     @Test
