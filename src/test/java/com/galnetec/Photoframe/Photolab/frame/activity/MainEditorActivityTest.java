@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,13 +65,7 @@ public class MainEditorActivityTest {
     }
 
     private List<StickerView> stickers() {
-        List<StickerView> stickers = new ArrayList<>();
-        for (int i = 0; i < container.getChildCount(); i++) {
-            if (container.getChildAt(i) instanceof StickerView) {
-                stickers.add((StickerView) container.getChildAt(i));
-            }
-        }
-        return stickers;
+        return Ui.stickers(container);
     }
 
     @Test

@@ -17,7 +17,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.galnetec.Photoframe.Photolab.frame.R;
-import com.galnetec.Photoframe.Photolab.frame.views.StickerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,14 +29,6 @@ import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class TextToolActivityTest {
-    private static int stickerCount(ViewGroup container) {
-        int count = 0;
-        for (int i = 0; i < container.getChildCount(); i++) {
-            count += container.getChildAt(i) instanceof StickerView ? 1 : 0;
-        }
-        return count;
-    }
-
     @Test
     public void styledTextIsSavedAndAddedOnceAsASticker() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainEditorActivity.class).putExtra("set_position", 1);
@@ -88,8 +79,8 @@ public class TextToolActivityTest {
 
         ViewGroup container = editor.findViewById(R.id.main_frame_cointiner);
         editorController.restart().resume();
-        assertEquals(1, stickerCount(container));
+        assertEquals(1, Ui.stickers(container).size());
         editorController.pause().resume();
-        assertEquals(1, stickerCount(container));
+        assertEquals(1, Ui.stickers(container).size());
     }
 }

@@ -8,11 +8,16 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+
+import com.galnetec.Photoframe.Photolab.frame.views.StickerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Touches as a finger makes them, images on disk, and waiting for Glide's threads.
@@ -40,6 +45,17 @@ final class Ui {
         MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    /** The stickers in the editor's container, oldest first. */
+    static List<StickerView> stickers(ViewGroup container) {
+        List<StickerView> stickers = new ArrayList<>();
+        for (int i = 0; i < container.getChildCount(); i++) {
+            if (container.getChildAt(i) instanceof StickerView) {
+                stickers.add((StickerView) container.getChildAt(i));
+            }
+        }
+        return stickers;
     }
 
     static File writeJpeg(File file, int color) throws IOException {
