@@ -155,10 +155,13 @@ public class MainEditorActivity extends AppCompatActivity
         }
         Log.v("TAG", "saveImageInCache is called");
         Bitmap bitmap = captureTrimmedBitmap();
-        // The result is kept in a static field as well as written to disk; this activity then
-        // finishes, so the next screen must read sharedBitmap or the file.
+        // The result is kept in a static field as well as written to disk; once it is written this
+        // activity finishes, so the next screen must read sharedBitmap or the file.
         sharedBitmap = bitmap;
-        cacheImage(bitmap);
+        if (!cacheImage(bitmap)) {
+            Toast.makeText(this, "Image not saved", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         startActivity(new Intent(this, ShareImageActivity.class));
         finish();
@@ -207,8 +210,11 @@ public class MainEditorActivity extends AppCompatActivity
         // Each side value is the distance from that edge to the nearest non-transparent pixel,
         // found by a full pixel scan; the crop width is width minus both margins. Example: width
         // 100, first opaque column at x=10 and last at x=89 gives left=10, right=100-89-1=10, crop
-        // width 100-10-10=80, columns 10 to 89. If no pixel is non-zero, left
-        // and top stay at width and height and the width and height passed here become negative.
+        // width 100-10-10=80, columns 10 to 89. If no pixel is non-zero, left stays at width and
+        // the bitmap is kept whole.
+        if (left == width) {
+            return bitmap;
+        }
         return Bitmap.createBitmap(bitmap, left, top, (width - left) - right, (height - top) - bottom);
     }
 
@@ -232,9 +238,9 @@ public class MainEditorActivity extends AppCompatActivity
     /**
      * Writes the bitmap as a JPEG at quality 100 to a folder named by SessionFlags.folderName in
      * external storage, then asks the media scanner to index it. Any failure is printed and
-     * ignored, so the caller cannot tell whether the file was written.
+     * reported as false.
      */
-    private void cacheImage(Bitmap bitmap) {
+    private boolean cacheImage(Bitmap bitmap) {
         Log.v("TAG", "saveImageInCache is called");
         File storageDir = Environment.getExternalStorageDirectory();
         File folder = new File(storageDir.getAbsolutePath() + "/" + SessionFlags.folderName);
@@ -264,14 +270,16 @@ public class MainEditorActivity extends AppCompatActivity
         pathBuilder.append(fileName);
         String filePath = pathBuilder.toString();
         Log.d("cache uri=", fileUri);
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
+        // The stream is closed on leaving, also when compress or flush throws.
+        try (FileOutputStream fileOutputStream = new FileOutputStream(imageFile)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();
             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(filePath))));
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
     private void loadFrameItems() {
@@ -411,6 +419,7 @@ public class MainEditorActivity extends AppCompatActivity
                     Cursor query = getContentResolver().query(cameraUri, new String[]{"_id", "orientation", "_data"}, null, null, null);
                     query.moveToFirst();
                     str = query.getString(query.getColumnIndexOrThrow("_data"));
+                    query.close();
                     break;
                 case 2:
                     Uri pickedUri = data.getData();
@@ -590,8 +599,7 @@ public class MainEditorActivity extends AppCompatActivity
                 return super.onOptionsItemSelected(menuItem);
             }
             // For the done item, saving needs storage write access from API 23. Without it the
-            // permission is requested with code 5, whose result handler opens the gallery rather
-            // than saving.
+            // permission is requested with code 5, whose result handler saves once it is granted.
             if (Build.VERSION.SDK_INT < 23) {
                 saveAndShare();
             } else if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
@@ -611,17 +619,21 @@ public class MainEditorActivity extends AppCompatActivity
     @TargetApi(23)
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Code 4 is the camera plus storage request from requestCameraPermissions; code 5 is the
-        // single-permission read request made from the gallery button.
+        // single-permission read request made from the gallery button, or the write request made
+        // from the done item.
         if (requestCode != 4) {
             if (requestCode != 5) {
                 return;
             }
-            // For code 5 only the first result is read, because the gallery button requests
-            // exactly one permission.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                pickFromGallery();
-            } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 5);
+            // For code 5 only the first result is read, because both requests ask for exactly
+            // one permission. A refusal is left as the user's answer, and an interrupted request
+            // comes with no results.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[0])) {
+                    saveAndShare();
+                } else {
+                    pickFromGallery();
+                }
             }
             return;
         }

@@ -105,8 +105,9 @@ public class MyCreationActivity extends AppCompatActivity {
         if (file.isDirectory()) {
             files = file.listFiles();
             // Order follows listFiles, which does not sort, so positions are not tied to name or
-            // date between loads.
-            for (int i = 0; i < files.length; i++) {
+            // date between loads. listFiles gives null when the folder can't be read, and the
+            // grid is then empty.
+            for (int i = 0; files != null && i < files.length; i++) {
                 paths.add(files[i].getAbsolutePath());
                 adapter.addPath(files[i].getAbsolutePath());
             }

@@ -30,6 +30,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
@@ -122,8 +123,14 @@ public class TextToolActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            // The activity finishes whether or not the write succeeded.
+            // The activity finishes only when the write succeeded; otherwise it stays open with
+            // the text, and the editor is told there is no new text image.
             dialog.dismiss();
+            if (savedImagePath.isEmpty()) {
+                SessionFlags.textCutoutReady = false;
+                Toast.makeText(TextToolActivity.this, "Text image not saved", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             TextToolActivity.this.finish();
         }
@@ -159,8 +166,8 @@ public class TextToolActivity extends AppCompatActivity {
         // The file name is fixed, so each save overwrites the previous image.
         File file = new File(Environment.getExternalStorageDirectory(), "/temporary_new_cut_out_text_tai.png");
 
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        // The stream is closed on leaving, also when compress or flush throws.
+        try (FileOutputStream fos = new FileOutputStream(file)) {
 
             try {
                 //Compress image

@@ -89,9 +89,14 @@ public class MainEditorActivityTest {
     @Test
     public void galleryAsksToReadThenShowsThePickedPhoto() throws Exception {
         editor.findViewById(R.id.btn_frame_gallery).performClick();
+        // a second tap while the request is open gets empty results
+        editor.findViewById(R.id.btn_frame_gallery).performClick();
         ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
         assertEquals(5, request.requestCode);
         assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, request.requestedPermissions);
+        // a refusal is not asked again
+        editor.onRequestPermissionsResult(5, request.requestedPermissions, new int[]{-1});
+        assertSame(request, shadow.getLastRequestedPermission());
 
         grant(Manifest.permission.READ_EXTERNAL_STORAGE);
         editor.onRequestPermissionsResult(5, request.requestedPermissions, new int[]{0});
@@ -194,9 +199,12 @@ public class MainEditorActivityTest {
     }
 
     @Test
-    public void doneWithWriteAccessSavesTheTrimmedJpegAndOpensTheShareScreen() {
-        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    public void doneAsksToWriteThenSavesTheTrimmedJpegAndOpensTheShareScreen() {
         shadow.clickMenuItem(R.id.item_done);
+        ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
+        assertEquals(5, request.requestCode);
+        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        editor.onRequestPermissionsResult(5, request.requestedPermissions, new int[]{0});
 
         File[] saved = new File(Environment.getExternalStorageDirectory(), SessionFlags.folderName).listFiles();
         assertEquals(1, saved.length);

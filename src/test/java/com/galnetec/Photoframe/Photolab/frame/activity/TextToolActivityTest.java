@@ -1,6 +1,7 @@
 package com.galnetec.Photoframe.Photolab.frame.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.galnetec.Photoframe.Photolab.frame.R;
+import com.galnetec.Photoframe.Photolab.frame.Utils.SessionFlags;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -68,12 +72,7 @@ public class TextToolActivityTest {
         Ui.tap(fonts, fonts.getHeight() * 1.5f, fonts.getHeight() / 2f);
         assertNotSame(before, preview.getTypeface());
 
-        shadowOf(textTool).clickMenuItem(R.id.item_done);
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!textTool.isFinishing() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        save(textTool);
         assertTrue(textTool.isFinishing());
         assertTrue(new File(Environment.getExternalStorageDirectory(), "temporary_new_cut_out_text_tai.png").length() > 0);
 
@@ -82,5 +81,26 @@ public class TextToolActivityTest {
         assertEquals(1, Ui.stickers(container).size());
         editorController.pause().resume();
         assertEquals(1, Ui.stickers(container).size());
+    }
+
+    @Test
+    public void aFailedSaveKeepsTheScreenOpenAndAddsNoSticker() throws Exception {
+        // a folder where the PNG goes makes the write fail
+        new File(Environment.getExternalStorageDirectory(), "temporary_new_cut_out_text_tai.png").mkdirs();
+        TextToolActivity textTool = Robolectric.buildActivity(TextToolActivity.class).setup().get();
+        save(textTool);
+        assertFalse(textTool.isFinishing());
+        assertFalse(SessionFlags.textCutoutReady);
+        assertEquals("Text image not saved", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Done, then waiting while the "Saving.." dialog shows. */
+    private static void save(TextToolActivity textTool) throws InterruptedException {
+        shadowOf(textTool).clickMenuItem(R.id.item_done);
+        long deadline = System.currentTimeMillis() + 10000;
+        while (ShadowDialog.getLatestDialog().isShowing() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 }
