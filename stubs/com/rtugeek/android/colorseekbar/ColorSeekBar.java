@@ -17,11 +17,11 @@ import android.view.View;
 
 public class ColorSeekBar extends View {
     /**
-     * Told of each pick: the colour picked before, the position along the bar (0 to 100) and the
-     * colour picked.
+     * Told of each pick: the position along the bar (0 to 100), the alpha bar's position (always
+     * 0, as this bar has no alpha bar) and the colour picked.
      */
-    public interface a_2 {
-        void a(int previousColor, int position, int color);
+    public interface OnColorChangeListener {
+        void onColorChangeListener(int colorBarPosition, int alphaBarPosition, int color);
     }
 
     private static final int[] COLORS = {Color.BLACK, Color.RED, Color.YELLOW, Color.GREEN, Color.CYAN,
@@ -29,8 +29,7 @@ public class ColorSeekBar extends View {
 
     private final Paint gradientPaint = new Paint();
     private final Paint markerPaint = new Paint();
-    private a_2 listener;
-    private int color = COLORS[0];
+    private OnColorChangeListener listener;
     private float fraction;
 
     public ColorSeekBar(Context context, AttributeSet attrs) {
@@ -40,7 +39,7 @@ public class ColorSeekBar extends View {
         markerPaint.setColor(Color.GRAY);
     }
 
-    public void setOnColorChangeListener(a_2 listener) {
+    public void setOnColorChangeListener(OnColorChangeListener listener) {
         this.listener = listener;
     }
 
@@ -59,11 +58,10 @@ public class ColorSeekBar extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         fraction = Math.max(0f, Math.min(1f, event.getX() / getWidth()));
-        int previousColor = color;
-        color = colorAt(fraction);
+        int color = colorAt(fraction);
         invalidate();
         if (listener != null) {
-            listener.a(previousColor, Math.round(fraction * 100), color);
+            listener.onColorChangeListener(Math.round(fraction * 100), 0, color);
         }
         return true;
     }

@@ -227,15 +227,15 @@ public class TextToolActivity extends AppCompatActivity {
         shadowXSeekBar = (SeekBar) findViewById(R.id.seek_xshadow_text);
         textColorSlider = (ColorSeekBar) findViewById(R.id.colorSlider_text);
         shadowColorSlider = (ColorSeekBar) findViewById(R.id.colorSlider_shadow);
-        textColorSlider.setOnColorChangeListener(new ColorSeekBar.a_2() {
-            public void a(int oldColor, int newColor, int color) {
+        textColorSlider.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
+            public void onColorChangeListener(int colorBarPosition, int alphaBarPosition, int color) {
                 // "#%08x" writes the int as AARRGGBB, so 0xFF000000 becomes "#ff000000" and the
                 // alpha byte is kept.
                 previewText.setTextColor(Color.parseColor(String.format("#%08x", new Object[]{Integer.valueOf(color)})));
             }
         });
-        shadowColorSlider.setOnColorChangeListener(new ColorSeekBar.a_2() {
-            public void a(int no, int nn, int color) {
+        shadowColorSlider.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
+            public void onColorChangeListener(int colorBarPosition, int alphaBarPosition, int color) {
                 // The shadow is rebuilt from all four stored values, because setShadowLayer
                 // replaces the whole shadow at once.
                 shadowColor = Color.parseColor(String.format("#%08x", new Object[]{Integer.valueOf(color)}));
