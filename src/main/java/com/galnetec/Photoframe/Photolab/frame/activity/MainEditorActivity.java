@@ -79,8 +79,8 @@ public class MainEditorActivity extends AppCompatActivity
     private HorizontalListView frameList;
     private HorizontalListView stickerList;
     private Bundle extras;
-    private Boolean stickerPanelShown = true;
-    private Boolean framePanelShown = true;
+    private boolean stickerPanelHidden = true;
+    private boolean framePanelHidden = true;
 
     public MainEditorActivity() {
         new ArrayList<Integer>();
@@ -127,14 +127,14 @@ public class MainEditorActivity extends AppCompatActivity
      * onRequestPermissionsResult.
      */
     private boolean requestCameraPermissions() {
-        int cemera = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int camera = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
         int storage = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         List permission = new ArrayList();
         if (storage != PackageManager.PERMISSION_GRANTED) {
             permission.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
 
-        if (cemera != PackageManager.PERMISSION_GRANTED) {
+        if (camera != PackageManager.PERMISSION_GRANTED) {
             permission.add(Manifest.permission.CAMERA);
         }
         if (permission.isEmpty()) {
@@ -394,12 +394,12 @@ public class MainEditorActivity extends AppCompatActivity
         });
     }
 
-    private void showConfirmDialog(String str, DialogInterface.OnClickListener onClickListener) {
-        new AlertDialog.Builder(this).setMessage(str).setPositiveButton("OK", onClickListener).setNegativeButton("Cancel", onClickListener).create().show();
+    private void showConfirmDialog(String message, DialogInterface.OnClickListener onClickListener) {
+        new AlertDialog.Builder(this).setMessage(message).setPositiveButton("OK", onClickListener).setNegativeButton("Cancel", onClickListener).create().show();
     }
 
-    void showGalleryImage(String str) {
-        Glide.with(this).load(str).into(galleryImage);
+    void showGalleryImage(String path) {
+        Glide.with(this).load(path).into(galleryImage);
         galleryImage.setOnTouchListener(new ImageTouchListener());
     }
 
@@ -411,20 +411,20 @@ public class MainEditorActivity extends AppCompatActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == -1) {
-            String str = null;
+            String path = null;
             switch (requestCode) {
                 case 1:
                     // Case 1 depends on cameraUri set by openCamera in this same activity
                     // instance.
-                    Cursor query = getContentResolver().query(cameraUri, new String[]{"_id", "orientation", "_data"}, null, null, null);
-                    query.moveToFirst();
-                    str = query.getString(query.getColumnIndexOrThrow("_data"));
-                    query.close();
+                    Cursor cursor = getContentResolver().query(cameraUri, new String[]{"_id", "orientation", "_data"}, null, null, null);
+                    cursor.moveToFirst();
+                    path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+                    cursor.close();
                     break;
                 case 2:
                     Uri pickedUri = data.getData();
-                    str = SessionFlags.getPathFromUri(this, pickedUri);
-                    imagePath = str;
+                    path = SessionFlags.getPathFromUri(this, pickedUri);
+                    imagePath = path;
                     break;
                 case 20:
                     extras = data.getExtras();
@@ -435,7 +435,7 @@ public class MainEditorActivity extends AppCompatActivity
                 default:
                     return;
             }
-            showGalleryImage(str);
+            showGalleryImage(path);
             return;
         }
 
@@ -449,8 +449,6 @@ public class MainEditorActivity extends AppCompatActivity
 
     @Override
     public void onClick(View view) {
-        boolean z;
-
         int sdkVersion = Build.VERSION.SDK_INT;
         switch (view.getId()) {
             // The gallery image falls through to the container case, so tapping either one ends
@@ -468,18 +466,17 @@ public class MainEditorActivity extends AppCompatActivity
                 // The flag is true while the panel is hidden, so each press toggles it. Showing
                 // one panel hides the other, and hiding one resets the other's flag so the next
                 // press on that button shows it.
-                if (framePanelShown) {
+                if (framePanelHidden) {
                     // Visibility values: 0 is VISIBLE, 4 is INVISIBLE, 8 is GONE.
                     stickerList.setVisibility(8);
                     frameList.setVisibility(0);
-                    z = false;
+                    framePanelHidden = false;
                 } else {
                     stickerList.setVisibility(8);
                     frameList.setVisibility(8);
-                    stickerPanelShown = true;
-                    z = true;
+                    stickerPanelHidden = true;
+                    framePanelHidden = true;
                 }
-                framePanelShown = z;
 
                 return;
             case R.id.btn_frame_camera:
@@ -511,25 +508,24 @@ public class MainEditorActivity extends AppCompatActivity
 
                 return;
             case R.id.btn_frame_sticker:
-                if (stickerPanelShown) {
+                if (stickerPanelHidden) {
                     stickerList.setVisibility(0);
                     frameList.setVisibility(8);
-                    z = false;
+                    stickerPanelHidden = false;
                 } else {
                     stickerList.setVisibility(8);
                     frameList.setVisibility(8);
-                    framePanelShown = true;
-                    z = true;
+                    framePanelHidden = true;
+                    stickerPanelHidden = true;
                 }
-                stickerPanelShown = z;
 
                 return;
 
             case R.id.btn_frame_text:
                 stickerList.setVisibility(8);
                 frameList.setVisibility(8);
-                stickerPanelShown = true;
-                framePanelShown = true;
+                stickerPanelHidden = true;
+                framePanelHidden = true;
                 startActivity(new Intent(this, TextToolActivity.class));
 
                 return;

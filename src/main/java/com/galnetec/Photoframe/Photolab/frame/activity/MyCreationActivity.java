@@ -148,8 +148,8 @@ public class MyCreationActivity extends AppCompatActivity {
             return 0;
         }
 
-        public CreationAdapter(Context context2) {
-            this.context = context2;
+        public CreationAdapter(Context context) {
+            this.context = context;
         }
 
         void addPath(String path) {
@@ -202,9 +202,9 @@ public class MyCreationActivity extends AppCompatActivity {
                 convertView = inflater.inflate(R.layout.item_mycreation, parent, false);
             }
             ImageView ivProjectImage = (ImageView) convertView.findViewById(R.id.iv_grid_mywork);
-            Button shareToWhatApp = (Button) convertView.findViewById(R.id.iv_share_photo_iv);
+            Button shareButton = (Button) convertView.findViewById(R.id.iv_share_photo_iv);
             ((Button) convertView.findViewById(R.id.btn_delete_iv)).setOnClickListener(new ConfirmDeleteListener(this, position));
-            shareToWhatApp.setOnClickListener(new View.OnClickListener() {
+            shareButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // Decodes at full size, not as a thumbnail, so the shared image keeps its
                     // original resolution.
@@ -229,9 +229,9 @@ public class MyCreationActivity extends AppCompatActivity {
          * Each call inserts a new copy titled "Title" into the MediaStore gallery. insertImage
          * returns null when the insert fails, and Uri.parse then throws NullPointerException.
          */
-        public Uri saveBitmapToUri(Context context2, Bitmap bitmap) {
+        public Uri saveBitmapToUri(Context context, Bitmap bitmap) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new ByteArrayOutputStream());
-            return Uri.parse(MediaStore.Images.Media.insertImage(context2.getContentResolver(), bitmap, "Title", null));
+            return Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "Title", null));
         }
 
         /**

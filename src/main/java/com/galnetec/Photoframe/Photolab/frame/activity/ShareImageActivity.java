@@ -55,9 +55,9 @@ public class ShareImageActivity extends AppCompatActivity {
     /**
      * A package the PackageManager can resolve counts as installed; a lookup miss returns false.
      */
-    private boolean isAppInstalled(String packege) {
+    private boolean isAppInstalled(String packageName) {
         try {
-            getPackageManager().getPackageInfo(packege, PackageManager.GET_ACTIVITIES);
+            getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }

@@ -271,16 +271,16 @@ public class TextToolActivity extends AppCompatActivity {
         // The shadow starts with radius 0 even though shadowRadius holds 3; the stored values
         // apply from the first listener call.
         previewText.setShadowLayer(0.0f, 5.0f, 5.0f, Color.BLACK);
-        HorizontalListView horizontal_list = (HorizontalListView) findViewById(R.id.listview_of_font);
-        horizontal_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        HorizontalListView fontList = (HorizontalListView) findViewById(R.id.listview_of_font);
+        fontList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 // The clicked position selects the same font_<position>.ttf that the adapter shows
                 // for that row.
                 previewText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/font_" + position + ".ttf"));
             }
         });
-        horizontal_list.setAdapter(this.fontAdapter);
-        horizontal_list.setBackgroundColor(Color.parseColor("#FFFFFF"));
+        fontList.setAdapter(this.fontAdapter);
+        fontList.setBackgroundColor(Color.parseColor("#FFFFFF"));
         final EditText editText = (EditText) findViewById(R.id.editText);
         editText.addTextChangedListener(new TextWatcher() {
             public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
