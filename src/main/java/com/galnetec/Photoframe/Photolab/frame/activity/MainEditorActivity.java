@@ -116,7 +116,7 @@ public class MainEditorActivity extends AppCompatActivity
                 addStickerView(bitmap);
             }
         });
-        frameContainer.addView(sticker, new RelativeLayout.LayoutParams(-1, -1));
+        frameContainer.addView(sticker, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         stickerViews.add(sticker);
         setActiveView(sticker);
     }
@@ -405,12 +405,12 @@ public class MainEditorActivity extends AppCompatActivity
 
     /**
      * Request codes: 1 is the camera, 2 is the gallery pick, and 20 carries a "ToHome" flag that
-     * closes this screen. -1 is Activity.RESULT_OK, so canceled results are ignored.
+     * closes this screen. Canceled results are ignored.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             String path = null;
             switch (requestCode) {
                 case 1:
@@ -467,21 +467,20 @@ public class MainEditorActivity extends AppCompatActivity
                 // one panel hides the other, and hiding one resets the other's flag so the next
                 // press on that button shows it.
                 if (framePanelHidden) {
-                    // Visibility values: 0 is VISIBLE, 4 is INVISIBLE, 8 is GONE.
-                    stickerList.setVisibility(8);
-                    frameList.setVisibility(0);
+                    stickerList.setVisibility(View.GONE);
+                    frameList.setVisibility(View.VISIBLE);
                     framePanelHidden = false;
                 } else {
-                    stickerList.setVisibility(8);
-                    frameList.setVisibility(8);
+                    stickerList.setVisibility(View.GONE);
+                    frameList.setVisibility(View.GONE);
                     stickerPanelHidden = true;
                     framePanelHidden = true;
                 }
 
                 return;
             case R.id.btn_frame_camera:
-                stickerList.setVisibility(4);
-                frameList.setVisibility(8);
+                stickerList.setVisibility(View.INVISIBLE);
+                frameList.setVisibility(View.GONE);
                 // Runtime permissions only exist from API 23, so older versions open the camera
                 // directly.
                 if (sdkVersion >= 23) {
@@ -494,12 +493,12 @@ public class MainEditorActivity extends AppCompatActivity
 
                 return;
             case R.id.btn_frame_gallery:
-                stickerList.setVisibility(4);
-                frameList.setVisibility(8);
+                stickerList.setVisibility(View.INVISIBLE);
+                frameList.setVisibility(View.GONE);
                 if (sdkVersion >= 23) {
-                    if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                    if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                         pickFromGallery();
-                    } else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                    } else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 5);
                     }
                 } else {
@@ -509,12 +508,12 @@ public class MainEditorActivity extends AppCompatActivity
                 return;
             case R.id.btn_frame_sticker:
                 if (stickerPanelHidden) {
-                    stickerList.setVisibility(0);
-                    frameList.setVisibility(8);
+                    stickerList.setVisibility(View.VISIBLE);
+                    frameList.setVisibility(View.GONE);
                     stickerPanelHidden = false;
                 } else {
-                    stickerList.setVisibility(8);
-                    frameList.setVisibility(8);
+                    stickerList.setVisibility(View.GONE);
+                    frameList.setVisibility(View.GONE);
                     framePanelHidden = true;
                     stickerPanelHidden = true;
                 }
@@ -522,8 +521,8 @@ public class MainEditorActivity extends AppCompatActivity
                 return;
 
             case R.id.btn_frame_text:
-                stickerList.setVisibility(8);
-                frameList.setVisibility(8);
+                stickerList.setVisibility(View.GONE);
+                frameList.setVisibility(View.GONE);
                 stickerPanelHidden = true;
                 framePanelHidden = true;
                 startActivity(new Intent(this, TextToolActivity.class));
@@ -598,9 +597,9 @@ public class MainEditorActivity extends AppCompatActivity
             // permission is requested with code 5, whose result handler saves once it is granted.
             if (Build.VERSION.SDK_INT < 23) {
                 saveAndShare();
-            } else if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            } else if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 5);
-            } else if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            } else if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
                 saveAndShare();
@@ -635,15 +634,15 @@ public class MainEditorActivity extends AppCompatActivity
         }
         // Both permissions start as 0 (granted) so that any permission already held, and therefore
         // left out of this request, counts as granted when the results are merged.
-        Map perms = new HashMap();
-        perms.put(Manifest.permission.CAMERA, 0);
+        Map<String, Integer> perms = new HashMap<>();
+        perms.put(Manifest.permission.CAMERA, PackageManager.PERMISSION_GRANTED);
 
-        perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, 0);
+        perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
         if (grantResults.length > 0) {
             for (int i = 0; i < permissions.length; i++) {
                 perms.put(permissions[i], grantResults[i]);
             }
-            if (((Integer) perms.get(Manifest.permission.CAMERA)).intValue() == 0 && ((Integer) perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE)).intValue() == 0) {
+            if (perms.get(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 Log.d("MainEditorActivity", "sms & location services permission granted");
                 openCamera();
                 return;
@@ -652,16 +651,15 @@ public class MainEditorActivity extends AppCompatActivity
             // When neither permission wants a rationale, the user has chosen not to be asked
             // again, so the app only shows a hint to use settings.
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA) && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                Toast.makeText(this, "Go to settings and enable permissions", 1).show();
+                Toast.makeText(this, "Go to settings and enable permissions", Toast.LENGTH_LONG).show();
                 return;
             }
 
             showConfirmDialog("SMS and Location Services Permission required for this app", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    // -1 is DialogInterface.BUTTON_POSITIVE; Cancel shares this listener and does
-                    // nothing.
-                    if (i == -1) {
+                    // Cancel shares this listener and does nothing.
+                    if (i == DialogInterface.BUTTON_POSITIVE) {
                         requestCameraPermissions();
                     }
                 }

@@ -76,7 +76,7 @@ public class ShareImageActivity extends AppCompatActivity {
             intent.setAction("android.intent.action.SEND");
             intent.putExtra("android.intent.extra.STREAM", imageUri);
             intent.setType("image/jpeg");
-            intent.addFlags(1);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // Restricting the intent to one package means the chooser offers only that app.
             intent.setPackage("com.facebook.katana");
             startActivity(Intent.createChooser(intent, "send"));
@@ -100,7 +100,7 @@ public class ShareImageActivity extends AppCompatActivity {
             intent.setAction("android.intent.action.SEND");
             intent.putExtra("android.intent.extra.STREAM", imageUri);
             intent.setType("image/jpeg");
-            intent.addFlags(1);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setPackage("com.instagram.android");
             startActivity(Intent.createChooser(intent, "send"));
         } else {
@@ -280,7 +280,7 @@ public class ShareImageActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // This item id takes the same path as the back key, so it can also show the interstitial.
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             onBackPressed();
             return true;
         }

@@ -3,6 +3,7 @@ package com.galnetec.Photoframe.Photolab.frame.activity;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,6 +20,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -147,17 +149,15 @@ public class TextToolActivity extends AppCompatActivity {
         if (bgDrawable != null) {
             bgDrawable.draw(canvas);
         } else {
-            // -1 is 0xFFFFFFFF, opaque white.
-            canvas.drawColor(-1);
+            canvas.drawColor(Color.WHITE);
         }
         view.draw(canvas);
         return bitmap;
     }
 
     public static void requestStoragePermission(Activity activity) {
-        // 0 is PackageManager.PERMISSION_GRANTED; the request is only made when write access is
-        // missing, with request code 1.
-        if (ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        // The request is only made when write access is missing, with request code 1.
+        if (ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(activity, storagePermissions, 1);
         }
     }
@@ -264,8 +264,7 @@ public class TextToolActivity extends AppCompatActivity {
         previewText.setText("Preview");
         previewText.setTextSize(70.0f);
         previewText.setTextColor(Color.BLACK);
-        // 17 is Gravity.CENTER.
-        previewText.setGravity(17);
+        previewText.setGravity(Gravity.CENTER);
         AssetManager assetManager = getAssets();
         previewText.setTypeface(Typeface.createFromAsset(assetManager, "fonts/font_0.ttf"));
         // The shadow starts with radius 0 even though shadowRadius holds 3; the stored values
