@@ -83,7 +83,6 @@ public class MainEditorActivity extends AppCompatActivity
     private boolean framePanelHidden = true;
 
     public MainEditorActivity() {
-        new ArrayList<Integer>();
         stickerViews = new ArrayList<>();
     }
 
@@ -129,7 +128,7 @@ public class MainEditorActivity extends AppCompatActivity
     private boolean requestCameraPermissions() {
         int camera = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
         int storage = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        List permission = new ArrayList();
+        List<String> permission = new ArrayList<>();
         if (storage != PackageManager.PERMISSION_GRANTED) {
             permission.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
@@ -140,7 +139,7 @@ public class MainEditorActivity extends AppCompatActivity
         if (permission.isEmpty()) {
             return true;
         }
-        ActivityCompat.requestPermissions(this, (String[]) permission.toArray(new String[permission.size()]), 4);
+        ActivityCompat.requestPermissions(this, permission.toArray(new String[permission.size()]), 4);
         return false;
     }
 
@@ -188,16 +187,16 @@ public class MainEditorActivity extends AppCompatActivity
         for (int x = 0; x < width; x++) {
             for (int y = 0; y < height; y++) {
                 if (bitmap.getPixel(x, y) != 0) {
-                    if (0 + x < left) {
-                        left = x + 0;
+                    if (x < left) {
+                        left = x;
                     }
                     // right and bottom hold distances measured back from the far edge, so smaller
                     // values mean opaque content further out.
                     if (width - x - 1 < right) {
                         right = width - x - 1;
                     }
-                    if (0 + y < top) {
-                        top = y + 0;
+                    if (y < top) {
+                        top = y;
                     }
                     if (height - y - 1 < bottom) {
                         bottom = height - y - 1;
@@ -253,7 +252,6 @@ public class MainEditorActivity extends AppCompatActivity
         nameBuilder.append(".jpeg");
         String fileName = nameBuilder.toString();
         File imageFile = new File(folder, fileName);
-        imageFile.renameTo(imageFile);
         StringBuilder uriBuilder = new StringBuilder();
         uriBuilder.append("file://");
         uriBuilder.append(storageDir.getAbsolutePath());

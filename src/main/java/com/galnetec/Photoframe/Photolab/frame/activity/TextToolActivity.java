@@ -231,14 +231,14 @@ public class TextToolActivity extends AppCompatActivity {
             public void onColorChangeListener(int colorBarPosition, int alphaBarPosition, int color) {
                 // "#%08x" writes the int as AARRGGBB, so 0xFF000000 becomes "#ff000000" and the
                 // alpha byte is kept.
-                previewText.setTextColor(Color.parseColor(String.format("#%08x", new Object[]{Integer.valueOf(color)})));
+                previewText.setTextColor(Color.parseColor(String.format("#%08x", color)));
             }
         });
         shadowColorSlider.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
             public void onColorChangeListener(int colorBarPosition, int alphaBarPosition, int color) {
                 // The shadow is rebuilt from all four stored values, because setShadowLayer
                 // replaces the whole shadow at once.
-                shadowColor = Color.parseColor(String.format("#%08x", new Object[]{Integer.valueOf(color)}));
+                shadowColor = Color.parseColor(String.format("#%08x", color));
                 previewText.setShadowLayer((float) shadowRadius, (float) shadowOffsetX, (float) shadowOffsetY, shadowColor);
             }
         });
